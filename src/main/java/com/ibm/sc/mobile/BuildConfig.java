@@ -1,0 +1,5 @@
+package com.ibm.sc.mobile;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
