@@ -85,6 +85,9 @@ public class sc_mobile_phonegap_executer extends CordovaPlugin {
 		} else if(action.equals(action_isFromNotification)) {
 			isFromNotification(callbackContext);
 			result=false;
+		} else if(action.equals(action_unregisterDevice)) {
+			unregisterJpush();
+			result=false;
 		} else if(action.equals(action_downLoadApk)) {
 			String url= args.getString(0);
 			downLoadApk(url,callbackContext);
@@ -120,6 +123,7 @@ public class sc_mobile_phonegap_executer extends CordovaPlugin {
 	}
 
 	private void unregisterJpush() {
+		JPushInterface.setAliasAndTags(cordova.getActivity(), "", new HashSet<String>(), null);
 	}
 	private void updateDeviceInfoToServer(final CallbackContext callbackContext, final String token, final String userProfileUrl, final String sessionCookie) {
 		final Set<String> tags= new HashSet<String>();
