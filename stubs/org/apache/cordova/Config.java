@@ -21,6 +21,6 @@ public class Config {
 	}
 
 	public static String getStartUrl() {
-		return startUrl.contains("://") ? startUrl : "file:///android_asset/www/" + startUrl;
+		return "file:///android_asset/www/" + startUrl;
 	}
 }

@@ -5,7 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class CordovaPlugin {
-	/** Set by the web bridge. */
 	public DroidGap cordova;
 
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {

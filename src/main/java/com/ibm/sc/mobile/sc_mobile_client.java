@@ -44,6 +44,7 @@ public class sc_mobile_client extends DroidGap {
     }
 	public void clearFromNotificationFlag() {
 		isFromNotification= false;
+		getIntent().removeExtra(isFromNotificationKey);
 	}
 
 }

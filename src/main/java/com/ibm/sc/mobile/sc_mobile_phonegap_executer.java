@@ -143,6 +143,7 @@ public class sc_mobile_phonegap_executer extends CordovaPlugin {
 						if(responseCode==0) {
 							Log.d(tag,"token register success to JPush: alias="+token);
 							postDeviceInfo(userProfileUrl,sessionCookie,token);
+							callbackContext.success();
 						} else {
 							Log.e(tag,"token register fail to JPush: token="+token+", responseCode="+responseCode);
 
@@ -155,6 +156,8 @@ public class sc_mobile_phonegap_executer extends CordovaPlugin {
 								Log.d(tag,"retry... ");
 								retryCounter++;
 								sendDeviceInfo();
+							} else {
+								callbackContext.error("err");
 							}
 
 						}
@@ -183,6 +186,7 @@ public class sc_mobile_phonegap_executer extends CordovaPlugin {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpclient.getConnectionManager().shutdown();
 	}
 
 	private void openInDeviceBrowser(String url, CallbackContext callbackContext) {
@@ -199,6 +203,7 @@ public class sc_mobile_phonegap_executer extends CordovaPlugin {
 	private void downLoadApk(String url, CallbackContext callbackContext){
 		UpdateManager update= new UpdateManager(cordova.getActivity());
 		update.showDownloadDialog(url);
+		callbackContext.success();
 	}
 
 
