@@ -208,9 +208,7 @@ public class sc_mobile_phonegap_executer extends CordovaPlugin {
 
 
 	private String generateToken() {
-		Date now= new Date();
-		String token =  String.valueOf(now.getTime());
-		return token;
+		return String.valueOf(new Date().getTime());
 	}
 
 }
