@@ -102,7 +102,7 @@ public class sc_mobile_phonegap_executer extends CordovaPlugin {
 
 		sc_mobile_client mainActivity=(sc_mobile_client)cordova.getActivity();
 		Log.d(tag,"checking out whether from notification="+mainActivity.isFromNotification());
-		Boolean isFromNotification= mainActivity.getIntent().getBooleanExtra(mainActivity.isFromNotificationKey, false);
+		boolean isFromNotification= mainActivity.getIntent().getBooleanExtra(sc_mobile_client.isFromNotificationKey, false);
 		if(mainActivity.isFromNotification() || isFromNotification ){
 			mainActivity.clearFromNotificationFlag();
 			callbackContext.success();
