@@ -49,23 +49,21 @@ public class UpdateManager {
 				try {
 					URLConnection conn= new URL(url).openConnection();
 					int length= conn.getContentLength();
-					InputStream is= conn.getInputStream();
-					FileOutputStream fos= new FileOutputStream(apkFile);
-					byte[] buf= new byte[4096];
-					int count= 0;
-					for (int read; !cancelUpdate && (read= is.read(buf)) > 0; ) {
-						fos.write(buf, 0, read);
-						count+= read;
-						final int progress= length > 0 ? (int) (count * 100L / length) : 0;
-						handler.post(new Runnable() {
-							public void run() {
-								((ProgressBar) v.findViewById(R.id.update_progress)).setProgress(progress);
-								((TextView) v.findViewById(R.id.update_progress_text)).setText(progress + "%");
-							}
-						});
+					try (InputStream is= conn.getInputStream(); FileOutputStream fos= new FileOutputStream(apkFile)) {
+						byte[] buf= new byte[4096];
+						int count= 0;
+						for (int read; !cancelUpdate && (read= is.read(buf)) > 0; ) {
+							fos.write(buf, 0, read);
+							count+= read;
+							final int progress= length > 0 ? (int) (count * 100L / length) : 0;
+							handler.post(new Runnable() {
+								public void run() {
+									((ProgressBar) v.findViewById(R.id.update_progress)).setProgress(progress);
+									((TextView) v.findViewById(R.id.update_progress_text)).setText(progress + "%");
+								}
+							});
+						}
 					}
-					fos.close();
-					is.close();
 				} catch (Exception e) {
 					Log.e("UpdateManager", "download failed: " + url, e);
 					cancelUpdate= true;
