@@ -7,8 +7,8 @@ import android.content.res.XmlResourceParser;
 public class Config {
 	private static String startUrl;
 
-	public static void init(Activity action) {
-		XmlResourceParser xml= action.getResources().getXml(action.getResources().getIdentifier("config", "xml", action.getPackageName()));
+	public static void init(Activity activity) {
+		XmlResourceParser xml= activity.getResources().getXml(activity.getResources().getIdentifier("config", "xml", activity.getPackageName()));
 		try {
 			for (int event; (event= xml.next()) != XmlResourceParser.END_DOCUMENT; ) {
 				if (event == XmlResourceParser.START_TAG && xml.getName().equals("content")) {
